@@ -21,4 +21,11 @@ final class Street {
         for (String line : lines) out.addAll(mc.run(line));
         return out;
     }
+
+    /** Runs one tick and reads a value from its status line. */
+    static double stat(Minecraft mc, String key) {
+        List<String> out = mc.run("tick 1");
+        List<String> words = List.of(out.get(out.size() - 1).split(" "));
+        return Double.parseDouble(words.get(words.indexOf(key) + 1));
+    }
 }

@@ -65,6 +65,7 @@ public class Knot extends MixinServiceAbstract implements IClassProvider, IClass
     /** Starts Mixin with the mod's configs and calls its entrypoints; returns the loader that runs the mod. */
     public static ClassLoader boot() throws Exception {
         MixinBootstrap.init();
+        MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT); // applies the client mixins
         JsonObject mod = JsonParser.parseReader(new InputStreamReader(PARENT.getResourceAsStream("fabric.mod.json")))
                 .getAsJsonObject();
         if (mod.has("mixins")) for (JsonElement m : mod.getAsJsonArray("mixins")) Mixins.addConfiguration(m.getAsString());

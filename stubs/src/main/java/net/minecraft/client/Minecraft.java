@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.joml.Vector3f;
+
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -21,9 +23,12 @@ import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 import net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.model.player.PlayerModel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.player.AvatarRenderer;
+import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.Vec3i;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -46,6 +51,8 @@ public class Minecraft {
     final DeltaTracker deltaTracker = new DeltaTracker();
     final Window window = new Window();
     final CommandDispatcher<FabricClientCommandSource> commands = new CommandDispatcher<>();
+    final AvatarRenderer avatarRenderer = new AvatarRenderer();
+    final PlayerModel playerModel = new PlayerModel();
     List<String> printed = new ArrayList<>();
     int ticks;
 
@@ -160,6 +167,7 @@ public class Minecraft {
         Camera cam = gameRenderer.mainCamera();
         cam.update(deltaTracker);
         float fov = cam.calculateFov(1.0f);
+        String pose = options.thirdPerson ? renderPlayer() : "";
         SubmitNodeCollector nodes = new SubmitNodeCollector();
         for (var l : LevelRenderEvents.AFTER_TRANSLUCENT_FEATURES.listeners)
             l.accept(new LevelRenderContext(new PoseStack(), nodes));
@@ -169,6 +177,18 @@ public class Minecraft {
                         + " cam %.2f %.2f %.2f yaw %.2f pitch %.2f roll %.2f dist %.2f fov %.2f verts %d",
                 ticks, p.x, p.y, p.z, v.x, v.y, v.z, player.onGround(), player.health,
                 server.tickRateManager().tickrate(), c.x, c.y, c.z, cam.yRot, cam.xRot, cam.roll,
-                c.distanceTo(player.getEyePosition()), fov, nodes.counter.vertices));
+                c.distanceTo(player.getEyePosition()), fov, nodes.counter.vertices) + pose);
+    }
+
+    /** Poses the player's model; returns its tilt from upright (degrees) and right arm's xRot. */
+    String renderPlayer() {
+        AvatarRenderState state = new AvatarRenderState();
+        avatarRenderer.extractRenderState(player, state, 1.0f);
+        PoseStack ps = new PoseStack();
+        avatarRenderer.setupRotations(state, ps, state.bodyRot, 1.0f);
+        playerModel.setupAnim(state);
+        Vector3f up = ps.last().pose().transformDirection(new Vector3f(0, 1, 0));
+        return String.format(Locale.ROOT, " tilt %.2f arm %.2f",
+                Math.toDegrees(up.angle(new Vector3f(0, 1, 0))), playerModel.rightArm.xRot);
     }
 }
