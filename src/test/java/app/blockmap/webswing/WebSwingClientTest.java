@@ -11,7 +11,6 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.Direction;
-import net.minecraft.world.phys.Vec3;
 
 class WebSwingClientTest {
     final Minecraft mc = Street.enter();
@@ -53,8 +52,8 @@ class WebSwingClientTest {
         double z = mc.player.position().z;
         for (int i = 0; i < 40; i++) {
             run(mc, "tick 1");
-            Vec3 hold = mc.player.position().add(0, 1.3, 0);
-            assertTrue(hold.distanceTo(WebSwingClient.pivot) <= WebSwingClient.ropeLen + 1e-6);
+            assertTrue(WebSwingClient.holdPoint(mc.player).distanceTo(WebSwingClient.pivot)
+                    <= WebSwingClient.ropeLen + 1e-6);
         }
         assertTrue(mc.player.position().z > z + 20);
         run(mc, "tick 130");
