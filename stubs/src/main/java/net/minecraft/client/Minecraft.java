@@ -83,10 +83,14 @@ public class Minecraft {
         try {
             switch (w[0]) {
                 case "box" -> {
-                    for (int x = Math.min(i(w[1]), i(w[4])); x <= Math.max(i(w[1]), i(w[4])); x++)
-                        for (int y = Math.min(i(w[2]), i(w[5])); y <= Math.max(i(w[2]), i(w[5])); y++)
-                            for (int z = Math.min(i(w[3]), i(w[6])); z <= Math.max(i(w[3]), i(w[6])); z++)
-                                level.blocks.add(new Vec3i(x, y, z));
+                    int[] lo = new int[3], hi = new int[3];
+                    for (int k = 0; k < 3; k++) {
+                        lo[k] = Math.min(i(w[k + 1]), i(w[k + 4]));
+                        hi[k] = Math.max(i(w[k + 1]), i(w[k + 4]));
+                    }
+                    for (int x = lo[0]; x <= hi[0]; x++)
+                        for (int y = lo[1]; y <= hi[1]; y++)
+                            for (int z = lo[2]; z <= hi[2]; z++) level.blocks.add(new Vec3i(x, y, z));
                 }
                 case "spawn" -> {
                     player.pos = player.oldPos = new Vec3(d(w[1]), d(w[2]), d(w[3]));
