@@ -140,7 +140,7 @@ public class WebSwingClient implements ClientModInitializer {
         pivot = anchor.add(rgt.scale(latOff * PIVOT_IN))
                 .add(fn.getX() * 2.0, 0, fn.getZ() * 2.0);
         // Rope starts slightly shorter than the current distance to the pivot.
-        ropeLen = Math.max(5.0, holdPoint(p).distanceTo(pivot) * 0.96);
+        ropeLen = Math.max(MIN_ROPE, holdPoint(p).distanceTo(pivot) * 0.96);
         attached = true; airborne = true; ticks = 0; stuck = 0;
         Vec3 side = anchor.subtract(eye);
         Vec3 right = new Vec3(-flatLook(p).z, 0, flatLook(p).x);
@@ -231,7 +231,7 @@ public class WebSwingClient implements ClientModInitializer {
             v = v.subtract(side.scale(lat * (1 - STEER)));
         }
         // Rope reels in slowly while you're below the pivot.
-        if (below) ropeLen = Math.max(5.0, ropeLen - REEL);
+        if (below) ropeLen = Math.max(MIN_ROPE, ropeLen - REEL);
 
         // RIGID tether: end-point must never be more than ropeLen from the pivot.
         Vec3 d = hold.add(v).subtract(pivot);
