@@ -132,19 +132,17 @@ public class WebSwingClient implements ClientModInitializer {
 
         anchor = hit.getLocation();
         anchorFace = hit.getDirection();
-        Vec3 rgt = new Vec3(-flatLook(p).z, 0, flatLook(p).x); // flatRight
-        double latOff = holdPoint(p).subtract(anchor).dot(rgt);
+        Vec3 right = new Vec3(-flatLook(p).z, 0, flatLook(p).x); // flatRight
+        double latOff = holdPoint(p).subtract(anchor).dot(right);
         // Pivot leans most of the way toward your lateral position and sits
         // two blocks out from the anchor along its horizontal face normal.
         Vec3i fn = anchorFace.getUnitVec3i();
-        pivot = anchor.add(rgt.scale(latOff * PIVOT_IN))
+        pivot = anchor.add(right.scale(latOff * PIVOT_IN))
                 .add(fn.getX() * 2.0, 0, fn.getZ() * 2.0);
         // Rope starts slightly shorter than the current distance to the pivot.
         ropeLen = Math.max(MIN_ROPE, holdPoint(p).distanceTo(pivot) * 0.96);
         attached = true; airborne = true; ticks = 0; stuck = 0;
-        Vec3 side = anchor.subtract(eye);
-        Vec3 right = new Vec3(-flatLook(p).z, 0, flatLook(p).x);
-        lastSide = side.dot(right) >= 0 ? 1 : -1;
+        lastSide = anchor.subtract(eye).dot(right) >= 0 ? 1 : -1;
         // From the ground, hop up and toward the pivot.
         if (p.onGround()) {
             Vec3 to = pivot.subtract(holdPoint(p)).normalize();
