@@ -7,7 +7,6 @@ import com.mojang.brigadier.arguments.FloatArgumentType;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommands;
-import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
@@ -70,7 +69,7 @@ public class WebSwingClient implements ClientModInitializer {
                                 .then(ClientCommands.argument("blocks", FloatArgumentType.floatArg(0, 16))
                                         .executes(ctx -> {
                                             camDistance = FloatArgumentType.getFloat(ctx, "blocks");
-                                            ((FabricClientCommandSource) ctx.getSource()).sendFeedback(
+                                            ctx.getSource().sendFeedback(
                                                     Component.literal("Web Swing: third-person camera "
                                                             + (camDistance > 0 ? camDistance + " blocks" : "default")));
                                             return 1;
