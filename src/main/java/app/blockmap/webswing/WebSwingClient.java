@@ -284,7 +284,7 @@ public class WebSwingClient implements ClientModInitializer {
             // Third person: above the body, offset toward the shooting side.
             double yaw = Math.toRadians(Mth.rotLerp(pt, p.yBodyRotO, p.yBodyRot));
             Vec3 r = new Vec3(-Math.cos(yaw), 0, -Math.sin(yaw));
-            hand = p.getPosition(pt).add(0, 1.95f, 0).add(r.scale(0.33f * lastSide));
+            hand = p.getPosition(pt).add(0, SwingPose.HAND_Y, 0).add(r.scale(SwingPose.HAND_X * lastSide));
         }
         Vec3 a = anchor.subtract(cp);
         Vec3 h = hand.subtract(cp);
