@@ -30,7 +30,7 @@ public final class SwingPose {
 
     static int id = Integer.MIN_VALUE;
     static final Quaternionf base = new Quaternionf();
-    static final Vector3f pivot = new Vector3f(0, 0.95f, 0);
+    static final Vector3f pivot = new Vector3f(0, MID_Y, 0);
     static float weight;
 
     // Flip trick: after every second release while moving upward, lasting
@@ -92,7 +92,7 @@ public final class SwingPose {
         wasAttached = attached;
 
         Vector3f up = new Vector3f(0, 1, 0);
-        Vector3f piv = new Vector3f(0, 0.95f, 0);
+        Vector3f piv = new Vector3f(0, MID_Y, 0);
         float targetW = !attached && !flying && !perched ? 0f : 1f;
         if (attached) {
             double b = Math.toRadians(s.bodyRot);
@@ -182,7 +182,7 @@ public final class SwingPose {
         if (trickAngle != 0f)   // axis 1 flips around X, axis 2 spins around
             // the vertical axis
             ps.rotateAround(trickAxis == 1 ? new Quaternionf().rotationX(-trickAngle)
-                    : new Quaternionf().rotationY(trickAngle), 0f, 0.95f, 0f);
+                    : new Quaternionf().rotationY(trickAngle), 0f, MID_Y, 0f);
     }
 
     static void limbs(PlayerModel m, AvatarRenderState s) {
