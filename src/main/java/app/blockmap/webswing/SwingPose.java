@@ -104,7 +104,7 @@ public final class SwingPose {
         } else if (flying && v.lengthSqr() > 0.25) {
             // free flight: ease into the travel direction with speed
             Vector3f fv = toBody(v, s.bodyRot).normalize();
-            float k = Mth.clamp((((float) v.length()) - 0.5f) / 1.0f, 0f, 1f) * 0.95f;
+            float k = Mth.clamp((float) v.length() - 0.5f, 0f, 1f) * 0.95f;
             up.lerp(fv, k).normalize();
         }
         // clamp tilt to MAX_TILT, keeping its heading
@@ -179,8 +179,8 @@ public final class SwingPose {
         if (!mine(s)) return;
         Quaternionf q = new Quaternionf().slerp(base, weight);
         ps.rotateAround(q, pivot.x, pivot.y, pivot.z);
-        if (trickAngle != 0f)   // axis 1 flips around X, axis 2 spins around
-            // the vertical axis
+        // axis 1 flips around X, axis 2 spins around the vertical axis
+        if (trickAngle != 0f)
             ps.rotateAround(trickAxis == 1 ? new Quaternionf().rotationX(-trickAngle)
                     : new Quaternionf().rotationY(trickAngle), 0f, MID_Y, 0f);
     }
