@@ -54,7 +54,7 @@ public final class Cine {
     static Vec3 passCam;
     static float roll, prevYawDir;
     static float rateRestoreAt = -1f;
-    static double lastAnchorY, lastRope;
+    static double lastRope;
     static Vec3 lastAnchor = Vec3.ZERO;
     static int lastSide = 1;
 
